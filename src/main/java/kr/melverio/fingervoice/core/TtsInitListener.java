@@ -1,0 +1,34 @@
+package kr.melverio.fingervoice.core;
+
+import android.speech.tts.TextToSpeech;
+
+class TtsInitListener implements TextToSpeech.OnInitListener {
+	private final boolean flag;
+	final TtsManager owner;
+	
+	TtsInitListener(TtsManager manager, boolean flag) { 
+		owner = manager; 
+		this.flag = flag;
+	}
+	
+	@Override
+	public void onInit(int status) {
+		// With tts cleared, loadAvailableLocales stops after the default entry.
+		if (status == TextToSpeech.ERROR) { 
+			owner.tts = null; 
+		}
+		
+		owner.loadAvailableLocales();
+		if (flag) owner.applySavedLanguage(true);
+		
+		// The dialog closes and the listener fires whatever the status.
+		if ((owner.dialog != null) && owner.dialog.isShowing()) {
+			owner.dialog.dismiss();
+			owner.dialog = null;
+		}
+		
+		if (owner.listener != null) {
+			owner.listener.onReady();
+		}
+	}
+}
