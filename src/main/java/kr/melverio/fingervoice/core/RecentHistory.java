@@ -68,9 +68,9 @@ public class RecentHistory {
 		for (int i = 0; i < 10; i++) {
 			if (i < items.size()) {
 				String s = (String) items.get(i);
-				Preferences.putRecentItem(context, i, s);
+				Preferences.saveMessage(context, i, s);
 			} else {
-				Preferences.putRecentItem(context, i, null);
+				Preferences.saveMessage(context, i, null);
 			}
 		}
 	}
@@ -79,7 +79,7 @@ public class RecentHistory {
 		// Null slots are skipped, so loaded entries pack toward the front.
 		items.clear();
 		for (int i = 0; i < 10; i++) {
-			String s = Preferences.getRecentItem(context,  i);
+			String s = Preferences.loadMessage(context,  i);
 			if (s != null) {
 				items.add(s);
 			}

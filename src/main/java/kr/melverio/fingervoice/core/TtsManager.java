@@ -57,7 +57,7 @@ public class TtsManager {
 	private void initialize(Context context, boolean flag) {
         shutdownEngine();
 
-        dialog = LoadingDialog.show(this.context, false, null);
+        dialog = LoadingDialog.showProgress(this.context, false, null);
         
 		tts = new TextToSpeech(context, new TtsInitListener(this, flag));
         
@@ -145,7 +145,7 @@ public class TtsManager {
 	 * The dialog shown here is dismissed by UtteranceListener when synthesis ends or fails.
 	 */
 	public void exportAudio(String text) {
-		dialog = LoadingDialog.show(context, false, null);
+		dialog = LoadingDialog.showProgress(context, false, null);
 		deleteOldAudio();
 		synthesizeToFile(text);
 	}
@@ -267,9 +267,9 @@ public class TtsManager {
 	 * Does nothing when isDefaultLanguage is true; an index past the list is ignored.
 	 */
 	public void applySavedLanguage(boolean isDefaultLanguage) {
-		int i = LocaleSettings.getLocaleIndex(context);
+		int i = LocaleSettings.getLanguage(context);
 		if (!isDefaultLanguage) {
-			if (i == Integer.valueOf(LocaleSettings.DEFAULT_LOCALE).intValue()) {
+			if (i == Integer.valueOf(LocaleSettings.defaultLanguage).intValue()) {
 				// Default locale selected: restart the engine with its own language
 				initialize(context, false);
 			} else {
