@@ -2,6 +2,7 @@ package kr.melverio.fingervoice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 
 import org.robolectric.Robolectric;
@@ -43,11 +44,11 @@ public final class TestSupport {
         return tts;
     }
 
-    /** A private field of the engine or the app, read as tests can't reach it otherwise. */
-    public static Object field(Class<?> type, Object owner, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
+    /** Pitch or rate as the engine holds it: in its private params, times 100. */
+    public static float engineParam(TextToSpeech tts, String key) throws Exception {
+        Field field = TextToSpeech.class.getDeclaredField("mParams");
         field.setAccessible(true);
-        return field.get(owner);
+        return ((Bundle) field.get(tts)).getInt(key) / 100f;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
