@@ -148,12 +148,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sendEngineErrorOnlyClosesDialog() throws Exception {
+    public void sendShowsDialogUntilEngineAnswersAndErrorOnlyClosesIt() throws Exception {
         MainActivity activity = TestSupport.launch().get();
         TextToSpeech tts = TestSupport.engineReady();
+        input(activity).setText("share me");
+
+        activity.findViewById(R.id.button_send).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.ERROR);
-        input(activity).setText("share me");
         activity.findViewById(R.id.button_send).performClick();
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
