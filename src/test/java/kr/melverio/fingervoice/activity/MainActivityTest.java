@@ -25,7 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import kr.melverio.fingervoice.R;
 import kr.melverio.fingervoice.TestSupport;
@@ -45,17 +47,17 @@ public class MainActivityTest {
         }
     }
 
-    /** The history list's rows as shown, laid out as the ListView does. */
+    /** A history row as the adapter builds it for the list. */
     private static View row(MainActivity activity, int position) {
         ListView list = (ListView) activity.findViewById(R.id.listview_favorite);
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String[] shownHistory(MainActivity activity) {
+    private static List<Object> shownHistory(MainActivity activity) {
         ListAdapter adapter = ((ListView) activity.findViewById(R.id.listview_favorite)).getAdapter();
-        String[] items = new String[adapter.getCount()];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = (String) adapter.getItem(i);
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add(adapter.getItem(i));
         }
         return items;
     }
@@ -176,7 +178,7 @@ public class MainActivityTest {
         favorite(activity, "three");
         favorite(activity, "one");
         favorite(activity, "");
-        assertEquals(Arrays.asList("one", "three", "two"), Arrays.asList(shownHistory(activity)));
+        assertEquals(Arrays.asList("one", "three", "two"), shownHistory(activity));
 
         input(activity).setText("");
         row(activity, 1).findViewById(R.id.textview_message).performClick();
@@ -184,7 +186,7 @@ public class MainActivityTest {
         assertEquals(5, input(activity).getSelectionStart());
 
         row(activity, 0).findViewById(R.id.button_delete).performClick();
-        assertEquals(Arrays.asList("three", "two"), Arrays.asList(shownHistory(activity)));
+        assertEquals(Arrays.asList("three", "two"), shownHistory(activity));
     }
 
     @Test
@@ -203,6 +205,6 @@ public class MainActivityTest {
         assertEquals("draft", input(activity).getText().toString());
         assertEquals(5, input(activity).getSelectionStart());
         assertButtons(activity, true);
-        assertEquals(Arrays.asList("newer", "older"), Arrays.asList(shownHistory(activity)));
+        assertEquals(Arrays.asList("newer", "older"), shownHistory(activity));
     }
 }

@@ -39,7 +39,7 @@ public class TtsManagerTest {
     @Test
     public void voiceSettingsMapLevelsToVolumePitchAndRate() throws Exception {
         TextToSpeech tts = start();
-        AudioManager audio = (AudioManager) activity.getSystemService(AudioManager.class);
+        AudioManager audio = activity.getSystemService(AudioManager.class);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int[] levels = {0, 1, 2, 7};
         float[] values = {0.5f, 1.0f, 2.0f, 1.0f};

@@ -153,7 +153,7 @@ public class LocaleSettingsTest {
         assertEquals(activity.getString(R.string.speed_3), summary(settings, "key_speed"));
         shadowOf(activity).clickMenuItem(2);
 
-        AudioManager audio = (AudioManager) activity.getSystemService(AudioManager.class);
+        AudioManager audio = activity.getSystemService(AudioManager.class);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals(0.5f, TestSupport.engineParam(tts, TextToSpeech.Engine.KEY_PARAM_PITCH), 0f);
