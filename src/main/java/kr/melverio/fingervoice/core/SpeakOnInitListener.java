@@ -18,7 +18,7 @@ class SpeakOnInitListener implements TextToSpeech.OnInitListener {
 	@Override
 	public void onInit(int status) {
 		if (status == TextToSpeech.ERROR) { 
-			owner.tts = null; 
+			owner.shutdownEngine(); 
 		} else {
 			owner.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 		}

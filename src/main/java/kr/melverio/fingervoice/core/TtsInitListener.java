@@ -15,7 +15,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
 	public void onInit(int status) {
 		// With tts cleared, loadAvailableLocales stops after the default entry.
 		if (status == TextToSpeech.ERROR) { 
-			owner.tts = null; 
+			owner.shutdownEngine(); 
 		}
 		
 		owner.loadAvailableLocales();

@@ -74,6 +74,8 @@ public class TtsManager {
 		} catch (Exception e) { 
 			e.printStackTrace();
 		}
+		// A failed engine start leaves no engine to take pitch and rate.
+		if (tts == null) return;
 		
 		float pitch = 1.0f;		
 		// Levels outside 0..2 keep the normal 1.0; speed below works the same way.
@@ -134,6 +136,7 @@ public class TtsManager {
 			if (text != null && text.length() > 0) {
 				if (tts == null) {
 					tts = new TextToSpeech(context, new SpeakOnInitListener(this, text));
+					tts.setOnUtteranceProgressListener(new UtteranceListener(this));
 				} else {
 					tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 				}
@@ -142,7 +145,8 @@ public class TtsManager {
 	}
 	
 	/**
-	 * The dialog shown here is dismissed by UtteranceListener when synthesis ends or fails.
+	 * The dialog shown here is dismissed by UtteranceListener when synthesis ends or fails, or
+	 * at once when synthesis cannot start.
 	 */
 	public void exportAudio(String text) {
 		dialog = LoadingDialog.showProgress(context, false, null);
@@ -165,10 +169,14 @@ public class TtsManager {
 			HashMap<String, String> params = new HashMap<>();
 			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
 			tts.synthesizeToFile(utteranceId, params, outputFile.getPath());
-		} catch (Exception e) { e.printStackTrace(); }
+		} catch (Exception e) {
+			e.printStackTrace();
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 	
-	private void shutdownEngine() {
+	void shutdownEngine() {
 		if (tts != null) {
 			tts.stop();
 			tts.shutdown();

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,6 +165,35 @@ public class MainActivityTest {
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The newest engine reports that it could not start. */
+    private static void engineFails() {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+    }
+
+    @Test
+    public void failedEngineClosesSendDialogKeepsSettingsAndPlayMakesAWorkingOne() throws Exception {
+        MainActivity activity = TestSupport.launch().get();
+        engineFails();
+        input(activity).setText("hi");
+        activity.findViewById(R.id.button_send).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // Settings restart the engine with the default language; it fails again, then back.
+        shadowOf(activity).clickMenuItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        engineFails();
+        shadowOf(activity).clickMenuItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.button_play).performClick();
+        TextToSpeech tts = TestSupport.engineReady();
+        assertEquals("hi", shadowOf(tts).getLastSpokenText());
+        shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        activity.findViewById(R.id.button_send).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
