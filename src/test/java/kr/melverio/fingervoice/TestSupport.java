@@ -39,8 +39,13 @@ public final class TestSupport {
 
     /** The newest engine reports the end of its initialization. */
     public static TextToSpeech engineReady() {
+        return engineAnswers(TextToSpeech.SUCCESS);
+    }
+
+    /** The newest engine ends its initialization with this status (ERROR: it could not start). */
+    public static TextToSpeech engineAnswers(int status) {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(tts).getOnInitListener().onInit(status);
         return tts;
     }
 

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -167,15 +166,10 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** The newest engine reports that it could not start. */
-    private static void engineFails() {
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
-    }
-
     @Test
     public void failedEngineClosesSendDialogKeepsSettingsAndPlayMakesAWorkingOne() throws Exception {
         MainActivity activity = TestSupport.launch().get();
-        engineFails();
+        TestSupport.engineAnswers(TextToSpeech.ERROR);
         input(activity).setText("hi");
         activity.findViewById(R.id.button_send).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -183,7 +177,7 @@ public class MainActivityTest {
         // Settings restart the engine with the default language; it fails again, then back.
         shadowOf(activity).clickMenuItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        engineFails();
+        TestSupport.engineAnswers(TextToSpeech.ERROR);
         shadowOf(activity).clickMenuItem(2);
         shadowOf(Looper.getMainLooper()).idle();
 
