@@ -14,8 +14,8 @@ public class Preferences {
 
     // 설정들을 저장/로드 하는 유틸 함수들입니다.
     private static SharedPreferences prefs = null;
-    private static HashMap messageCache = null;
-    private static HashMap valueCache = null;
+    private static HashMap<String, String> messageCache = null;
+    private static HashMap<String, String> valueCache = null;
 
     public static void savePref(Context context, String key, String value) {
         try {
@@ -61,17 +61,16 @@ public class Preferences {
 
     private static void putCached(String key, String value) {
         if (valueCache == null) {
-            valueCache = new HashMap();
+            valueCache = new HashMap<>();
         }
         valueCache.put(key, value);
     }
 
     private static String getCached(String key) {
         if (valueCache == null) {
-            valueCache = new HashMap();
+            valueCache = new HashMap<>();
         }
-        Object value = valueCache.get(key);
-        return (String)value;
+        return valueCache.get(key);
     }
 
     public static void saveMessage(Context context, int noteIndex, String noteText) {

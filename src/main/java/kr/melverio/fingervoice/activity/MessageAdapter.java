@@ -21,7 +21,7 @@ public class MessageAdapter extends BaseAdapter {
 
     Context context;
     RecentHistory history;
-    ArrayList messages;
+    ArrayList<String> messages;
 
     public MessageAdapter(Context context, RecentHistory history) {
         this.context = context;
@@ -31,7 +31,7 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     public String getMessage(int position) {
-        return (messages != null) ? (String) messages.get(position) : null;
+        return (messages != null) ? messages.get(position) : null;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MessageAdapter extends BaseAdapter {
         Button button = (Button) view.findViewById(R.id.button_delete);
 
         if (messages != null) {
-            String message = (String) messages.get(position);
+            String message = messages.get(position);
             if (message != null) {
                 textView.setText(message);
             }

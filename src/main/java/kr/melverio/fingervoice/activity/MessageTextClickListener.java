@@ -18,7 +18,7 @@ class MessageTextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (adapter.messages != null) {
-            String message = (String) adapter.messages.get(position);
+            String message = adapter.messages.get(position);
             if (message != null) {
                 MainActivity activity = (MainActivity) adapter.context;
                 activity.setMessage(message);

@@ -14,7 +14,7 @@ public class RecentHistory {
 	private static RecentHistory instance = null;
 	
 	private Context context;	
-	private ArrayList items;
+	private ArrayList<String> items;
 	
 	public static RecentHistory getInstance(Context context) {
 		if (instance == null) instance = new RecentHistory(context);
@@ -23,10 +23,10 @@ public class RecentHistory {
 
 	private RecentHistory(Context context) {
 		this.context = context;
-		items = new ArrayList();
+		items = new ArrayList<>();
 	}
 
-	public ArrayList getItems() {
+	public ArrayList<String> getItems() {
 		return items;		
 	}
 
@@ -36,7 +36,7 @@ public class RecentHistory {
 	 */
 	public void add(String text) {
 		for (int i = 0; i < items.size(); i++) {
-			if (((String) items.get(i)).equals(text)) {
+			if (items.get(i).equals(text)) {
 				if (i == 0) return;
 				items.remove(i);
 				break;
@@ -47,14 +47,14 @@ public class RecentHistory {
 			items.add(0, text);
 
 			for (int i = 0; i < items.size(); i++) {
-				String s = (String) items.get(i);
+				String s = items.get(i);
 			}
 		}
 	}
 	
 	public void remove(String text) {
 		for (int i = 0; i < items.size(); i++) {
-			if (((String) items.get(i)).equals(text)) {
+			if (items.get(i).equals(text)) {
 				items.remove(i);
 				break;
 			}
@@ -67,8 +67,7 @@ public class RecentHistory {
 	public void save() {
 		for (int i = 0; i < 10; i++) {
 			if (i < items.size()) {
-				String s = (String) items.get(i);
-				Preferences.saveMessage(context, i, s);
+				Preferences.saveMessage(context, i, items.get(i));
 			} else {
 				Preferences.saveMessage(context, i, null);
 			}

@@ -31,7 +31,7 @@ public class TtsManager {
 	private File outputFile = null;
 	
 	LoadingDialog dialog = null;
-	private ArrayList locales = null;
+	private ArrayList<Locale> locales = null;
 	
 	private Context context;
 	
@@ -45,7 +45,7 @@ public class TtsManager {
 		this.listener = listener;
 		
 		audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
-		locales = new ArrayList();
+		locales = new ArrayList<>();
         
 		initialize(context, true);
 	}
@@ -236,7 +236,7 @@ public class TtsManager {
 	}
 	
 	public String getLocaleName(int i) {
-		return i < locales.size() ? localeLabel((Locale) locales.get(i), i == 0) : "";
+		return i < locales.size() ? localeLabel(locales.get(i), i == 0) : "";
 	}
 	
 	/**
@@ -250,7 +250,7 @@ public class TtsManager {
 			if (nCount > 0) {
 				names = new String[nCount];
 				for (int i = 0; i < nCount; i++) {
-					names[i] = localeLabel((Locale) locales.get(i), i == 0);
+					names[i] = localeLabel(locales.get(i), i == 0);
 				}
 			}
 		} catch (Exception e) { e.printStackTrace(); }
@@ -282,7 +282,7 @@ public class TtsManager {
 				initialize(context, false);
 			} else {
 				if (i < locales.size()) {
-					Locale locale = (Locale) locales.get(i);
+					Locale locale = locales.get(i);
 					if (locale != null) {
 						tts.setLanguage(locale);
 					}

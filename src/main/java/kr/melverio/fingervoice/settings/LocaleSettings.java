@@ -105,10 +105,10 @@ public class LocaleSettings  extends PreferenceFragment {
         speedPref = (ListPreference)findPreference(speedKey);
         speedPref.setOnPreferenceChangeListener(new SpeedListener(this));
 
-        playStorePref = (Preference)findPreference(playStoreKey);
+        playStorePref = findPreference(playStoreKey);
         playStorePref.setOnPreferenceClickListener(new PlayStoreClickListener(this));
 
-        versionPref = (Preference)findPreference(versionKey);
+        versionPref = findPreference(versionKey);
     }
 
     private void applyAllSettings() {
