@@ -45,10 +45,6 @@ public class RecentHistory {
 		
 		if (items.size() < 10) {
 			items.add(0, text);
-
-			for (int i = 0; i < items.size(); i++) {
-				String s = items.get(i);
-			}
 		}
 	}
 	

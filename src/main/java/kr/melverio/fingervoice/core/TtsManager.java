@@ -230,7 +230,7 @@ public class TtsManager {
 			s = context.getString(R.string.default_locale);
 		}
 		else if (loc != null) {
-			s = new String(new StringBuilder(String.valueOf(loc.getDisplayLanguage())).append(" (").append(loc.getDisplayCountry()).append(")").toString());
+			s = loc.getDisplayLanguage() + " (" + loc.getDisplayCountry() + ")";
 		}
 		return s;
 	}
@@ -277,7 +277,7 @@ public class TtsManager {
 	public void applySavedLanguage(boolean isDefaultLanguage) {
 		int i = LocaleSettings.getLanguage(context);
 		if (!isDefaultLanguage) {
-			if (i == Integer.valueOf(LocaleSettings.defaultLanguage).intValue()) {
+			if (i == Integer.parseInt(LocaleSettings.defaultLanguage)) {
 				// Default locale selected: restart the engine with its own language
 				initialize(context, false);
 			} else {

@@ -54,29 +54,25 @@ public class LocaleSettings  extends PreferenceFragment {
     public static int getLanguage(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefValue = prefs.getString(languageKey, defaultLanguage);
-        int configValue = Integer.valueOf(prefValue);
-        return configValue;
+        return Integer.valueOf(prefValue);
     }
 
     public static int getVolume(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefValue = prefs.getString(volumeKey, defaultVolume);
-        int configValue = Integer.valueOf(prefValue);
-        return configValue;
+        return Integer.valueOf(prefValue);
     }
 
     public static int getTone(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefValue = prefs.getString(toneKey, defaultTone);
-        int configValue = Integer.valueOf(prefValue);
-        return configValue;
+        return Integer.valueOf(prefValue);
     }
 
     public static int getSpeed(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String prefValue = prefs.getString(speedKey, defaultSpeed);
-        int configValue = Integer.valueOf(prefValue);
-        return configValue;
+        return Integer.valueOf(prefValue);
     }
 
     private void initPreferences() {
