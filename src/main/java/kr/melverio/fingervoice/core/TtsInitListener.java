@@ -3,12 +3,12 @@ package kr.melverio.fingervoice.core;
 import android.speech.tts.TextToSpeech;
 
 class TtsInitListener implements TextToSpeech.OnInitListener {
-	private final boolean flag;
+	private final boolean firstStart;
 	final TtsManager owner;
 	
-	TtsInitListener(TtsManager manager, boolean flag) { 
+	TtsInitListener(TtsManager manager, boolean firstStart) { 
 		owner = manager; 
-		this.flag = flag;
+		this.firstStart = firstStart;
 	}
 	
 	@Override
@@ -19,7 +19,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
 		}
 		
 		owner.loadAvailableLocales();
-		if (flag) owner.applySavedLanguage(true);
+		if (firstStart) owner.applySavedLanguage(true);
 		
 		// The dialog closes and the listener fires whatever the status.
 		if ((owner.dialog != null) && owner.dialog.isShowing()) {

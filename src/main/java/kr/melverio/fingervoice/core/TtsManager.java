@@ -52,14 +52,15 @@ public class TtsManager {
 
 	/**
 	 * Any previous engine is shut down first. The loading dialog stays up until TtsInitListener
-	 * dismisses it, and flag is passed on to that listener.
+	 * dismisses it. firstStart, true only for the engine the constructor makes, is passed on to that
+	 * listener.
 	 */
-	private void initialize(Context context, boolean flag) {
+	private void initialize(Context context, boolean firstStart) {
         shutdownEngine();
 
         dialog = LoadingDialog.showProgress(this.context, false, null);
         
-		tts = new TextToSpeech(context, new TtsInitListener(this, flag));
+		tts = new TextToSpeech(context, new TtsInitListener(this, firstStart));
         
         tts.setOnUtteranceProgressListener(new UtteranceListener(this));
 	}
