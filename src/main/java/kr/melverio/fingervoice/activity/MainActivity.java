@@ -234,10 +234,10 @@ public class MainActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Ids 1 and 2 are matched in onOptionsItemSelected and equal the screen numbers.
-        settingsMenuItem = menu.add(0, 1, 0, R.string.menu_item_settings);
+        settingsMenuItem = menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_item_settings);
         settingsMenuItem.setIcon(R.drawable.icon_settings).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-        backMenuItem = menu.add(0, 2, 0, R.string.menu_item_back);
+        backMenuItem = menu.add(Menu.NONE, 2, Menu.NONE, R.string.menu_item_back);
         backMenuItem.setIcon(R.drawable.icon_back).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         // The menu starts in the main-screen state.
